@@ -73,7 +73,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 	private int rowTimer;
 	private boolean loadingFlag;
 	/**
-	 * Purchase kind, also the index into paidFlags. 0 calls grantPurchase and quits the app on
+	 * Purchase kind, also the index into tokenBytes. 0 calls grantPurchase and quits the app on
 	 * cancel, 1 calls startNew, 2 calls continueGame and goes to game over on cancel.
 	 */
 	public static int choice;
@@ -110,7 +110,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			{
 				// The flag is saved before the stage action runs, so the purchase is stored even
 				// if that action throws.
-				GameBase.paidFlags[choice] = 1;
+				GameBase.tokenBytes[choice] = 1;
 				GameBase.saveData();
 				switch (choice)
 				{
@@ -575,9 +575,9 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 		{
 			// The reached level is saved before images are dropped and the title screen takes
 			// over.
-			GameBase.overLevel = (byte) level;
+			GameBase.savedLevel = (byte) level;
 			GameBase.saveData();
-			System.out.println("the over lev is " + GameBase.overLevel);
+			System.out.println("the over lev is " + GameBase.savedLevel);
 			releaseImages();
 			Navigator.current = new TitleScreen(2);
 			return;
@@ -768,7 +768,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			break;
 		case 20:
 			g.drawImage(null, 0, 0, 0);
-			((TextInput) null).drawTextWithCursor(g, null);
+			((BlinkingCursor) null).drawTextWithCursor(g, null);
 			break;
 		case 99: //计费点1
 			g.setColor(255, 0, 0);
@@ -1215,6 +1215,9 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 				{
 					switch (GameScreen.choice)
 					{
+					case 0:
+						GameScreen.stage.grantPurchase();
+						break;
 					case 1: 
 						GameBase.itemSaveFlag = 1;
 						GameBase.saveItemData();
