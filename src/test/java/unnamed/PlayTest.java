@@ -27,12 +27,11 @@ public class PlayTest extends EmulatorTest
 	{
 		GameBase.savedLevel = 9;
 		GameBase.saveData();
-		startGame(0);
+		GameScreen game = startGame(0);
 		await(() -> GameScreen.stage.getLives() == 2);
 		assertEquals(1, GameScreen.state);
 		await(() -> GameScreen.state == 99);
 		assertEquals(2, GameScreen.choice);
-		GameScreen game = (GameScreen) Navigator.current;
 		assertEquals(26, game.lineSpacing);
 		press(-6);
 		await(() -> game.lineSpacing == 27);
