@@ -493,6 +493,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			if (((Actor)sprites.elementAt(i)).isRemovable())
 			{
 				sprites.removeElementAt(i);
+				i--;
 			}
 		}
 		for (int i = 0; i < Enemy.effects.size(); i++)
@@ -504,6 +505,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			if (((Effect)Enemy.effects.elementAt(i)).isFinished())
 			{
 				Enemy.effects.removeElementAt(i);
+				i--;
 			}
 		}
 		stage.update();
