@@ -22,6 +22,7 @@ public final class Enemy extends Actor
 	private int speed;
 	private int hp;
 	private int startHp;
+	private boolean boss;
 	private int sway = 1;
 	private boolean destroyed;
 
@@ -33,6 +34,7 @@ public final class Enemy extends Actor
 		this.speed = speed;
 		this.hp = hp;
 		this.startHp = hp;
+		this.boss = hp >= 1000;
 	}
 
 	public static void clear()
@@ -42,7 +44,7 @@ public final class Enemy extends Actor
 
 	public final void update()
 	{
-		if (this.startHp >= 1000 && this.y >= 20)
+		if (this.boss && this.y >= 20)
 		{
 			if (this.x + this.image.getWidth() >= GameBase.screenWidth)
 			{
@@ -66,7 +68,7 @@ public final class Enemy extends Actor
 		if (!this.destroyed && GameScreen.stage.touchesShip(this.x, this.y, this.image.getWidth(), this.image.getHeight()))
 		{
 			pendingReset = true;
-			if (this.startHp < 1000)
+			if (!this.boss)
 			{
 				destroy();
 			}
@@ -101,9 +103,9 @@ public final class Enemy extends Actor
 	private void destroy()
 	{
 		this.destroyed = true;
-		Image strip = this.startHp >= 1000 ? GameScreen.deadImage3 : (this.startHp > 1 ? GameScreen.deadImage2 : GameScreen.deadImage);
+		Image strip = this.boss ? GameScreen.deadImage3 : (this.startHp > 1 ? GameScreen.deadImage2 : GameScreen.deadImage);
 		effects.addElement(new Effect(strip, this.x + this.image.getWidth() / 2, this.y + this.image.getHeight() / 2));
-		if (this.startHp >= 1000)
+		if (this.boss)
 		{
 			GameScreen.stage.stageCleared = true;
 		}
