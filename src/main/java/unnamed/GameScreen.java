@@ -247,7 +247,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			((TextField) null).getString();
 			releaseImages();
 			Navigator.current = new TitleScreen(2);
-			Display.getDisplay(Midlet.a).setCurrent(Midlet.a.b);
+			Display.getDisplay(Midlet.instance).setCurrent(Midlet.instance.canvas);
 			((Form) null).deleteAll();
 		}
 	}
@@ -1074,7 +1074,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 					Navigator.current = new TitleScreen(2);
 					break;
 				case 3:  //退出游戏 
-					Midlet.a();
+					Midlet.quit();
 				}
 				break;
 			}
@@ -1150,7 +1150,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 					}
 					else if (choice == 0)
 					{
-						Midlet.a();
+						Midlet.quit();
 					}
 					else
 					{
@@ -1172,7 +1172,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 					}
 					else if (choice == 0)
 					{
-						Midlet.a();
+						Midlet.quit();
 					}
 					else
 					{
@@ -1189,7 +1189,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 					}
 					else if (choice == 0)
 					{
-						Midlet.a();
+						Midlet.quit();
 					}
 					else
 					{

@@ -73,7 +73,7 @@ public final class TitleScreen extends GameBase
 					this.state = 3;
 					break;
 				case 2:
-					Midlet.a();
+					Midlet.quit();
 				}
 			}
 		}

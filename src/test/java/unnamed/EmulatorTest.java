@@ -20,12 +20,12 @@ public abstract class EmulatorTest
 	@BeforeClass
 	public static void startEmulator()
 	{
-		if (Midlet.a == null)
+		if (Midlet.instance == null)
 		{
 			Headless.main(new String[] {"--appclassloader", "system", "com.midlet.Midlet"});
 		}
-		await(() -> Midlet.a != null && Midlet.a.b != null);
-		canvas = Midlet.a.b;
+		await(() -> Midlet.instance != null && Midlet.instance.canvas != null);
+		canvas = Midlet.instance.canvas;
 	}
 
 	protected static void await(BooleanSupplier condition)

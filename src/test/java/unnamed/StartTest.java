@@ -16,7 +16,7 @@ public class StartTest extends EmulatorTest
 	public void startOpensTitleAndNewGameLoadsTheLevelAndItsDialog()
 	{
 		assertTrue(Navigator.current instanceof TitleScreen);
-		await(() -> Display.getDisplay(Midlet.a).getCurrent() == canvas);
+		await(() -> Display.getDisplay(Midlet.instance).getCurrent() == canvas);
 		press(-5);
 		press(-4);
 		press(-5);

@@ -8,29 +8,29 @@ import unnamed.Navigator;
 import unnamed.TitleScreen;
 
 /**
- * The MIDlet: a is the running instance, b the canvas that runs the game, a() quits.
+ * The MIDlet: instance is the running one, canvas runs the game, quit() ends the app.
  */
 public final class Midlet extends MIDlet
 {
 
-	public static Midlet a;
-	public Navigator b;
+	public static Midlet instance;
+	public Navigator canvas;
 
 	public Midlet()
 	{
-		Midlet.a = this;
+		Midlet.instance = this;
 	}
 
 	protected final void startApp()
 	{
-		if (this.b == null)
+		if (this.canvas == null)
 		{
 			GameBase.loadSaveData();
 			Navigator.current = new TitleScreen(2);
-			this.b = new Navigator();
-			new Thread(this.b).start();
+			this.canvas = new Navigator();
+			new Thread(this.canvas).start();
 		}
-		Display.getDisplay(this).setCurrent(this.b);
+		Display.getDisplay(this).setCurrent(this.canvas);
 	}
 
 	protected final void pauseApp()
@@ -39,12 +39,12 @@ public final class Midlet extends MIDlet
 
 	protected final void destroyApp(boolean unconditional)
 	{
-		this.b.running = false;
+		this.canvas.running = false;
 	}
 
-	public static void a()
+	public static void quit()
 	{
-		a.destroyApp(true);
-		a.notifyDestroyed();
+		instance.destroyApp(true);
+		instance.notifyDestroyed();
 	}
 }
