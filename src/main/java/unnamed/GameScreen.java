@@ -424,7 +424,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			GameBase.resetProgress();
 			dialogIndex++;
 			GameScreen.state = 3;
-			stage.onKeyPressed(100);
+			stage.onKeyReleased(100);
 			return;
 		}
 		rowTimer++;
@@ -944,9 +944,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 		switch (GameScreen.state)
 		{
 		case 1:
-			// A key press goes to stage.onKeyReleased and a release to stage.onKeyPressed. Keep
-			// this pairing when changing either side.
-			stage.onKeyReleased(key);
+			stage.onKeyPressed(key);
 			if (key == -7)
 			{
 				// Pause images are loaded each time the menu opens.
@@ -1254,7 +1252,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 		if (GameScreen.state == 1)
 		{
 			key = super.mapKeyCode(keyCode);
-			stage.onKeyPressed(key);
+			stage.onKeyReleased(key);
 		}
 	}
 

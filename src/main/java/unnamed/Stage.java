@@ -41,10 +41,7 @@ public final class Stage
 		this.firing = false;
 	}
 
-	/**
-	 * Called when a key goes down (see GameScreen.onKeyPressed).
-	 */
-	public final void onKeyReleased(int key)
+	public final void onKeyPressed(int key)
 	{
 		switch (key)
 		{
@@ -63,9 +60,9 @@ public final class Stage
 	}
 
 	/**
-	 * Called when a key comes up, and with 100 before the boss dialog: the ship stops.
+	 * Also called with 100 before the boss dialog: the ship stops.
 	 */
-	public final void onKeyPressed(int key)
+	public final void onKeyReleased(int key)
 	{
 		this.direction = 0;
 		this.firing = false;
