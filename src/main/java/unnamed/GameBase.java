@@ -33,9 +33,9 @@ public abstract class GameBase {
    public static byte difficulty = 1;
    public static byte gameMode = 0;
    public static byte itemSaveFlag = 1;
-   static int tickCount = 0;
-   static int pauseTimer = 0;
-   static int stageIndex = 0;
+   static int revealState = 0;
+   static int revealedChars = 0;
+   static int pageIndex = 0;
    public static boolean messageActive = false;
    private static String messageText = "";
    private static int charIndex = 0;
@@ -110,13 +110,12 @@ public abstract class GameBase {
    }
 
    /**
-    * Zeroes the tick and pause timers and returns to stage 0. advanceStage zeroes the same timers
-    * but moves one stage on instead.
+    * Reveals the dialog text again from its first page; nextPage reveals the next page instead.
     */
-   static void resetProgress() {
-      tickCount = 0;
-      pauseTimer = 0;
-      stageIndex = 0;
+   static void resetReveal() {
+      revealState = 0;
+      revealedChars = 0;
+      pageIndex = 0;
    }
 
    /**
@@ -143,10 +142,10 @@ public abstract class GameBase {
       }
    }
 
-   static void advanceStage() {
-      tickCount = 0;
-      pauseTimer = 0;
-      ++stageIndex;
+   static void nextPage() {
+      revealState = 0;
+      revealedChars = 0;
+      ++pageIndex;
    }
 
    public abstract void update();

@@ -421,7 +421,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			String[] parts = GameBase.splitString(dialogLines[dialogIndex], "|");
 			speakerRole = Integer.parseInt(parts[0]);
 			dialogText = parts[1];
-			GameBase.resetProgress();
+			GameBase.resetReveal();
 			dialogIndex++;
 			GameScreen.state = 3;
 			stage.onKeyReleased(100);
@@ -530,20 +530,20 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 		String str = dialogText;
 		int xPos = 0;
 		int yPos = 5 + (screenHeight - this.dialogImage.getHeight());
-		// Each page starts 20 characters further into the text. pauseTimer counts revealed
-		// characters, 10 per line and 17 px per line. With stageIndex 1 and pauseTimer 13, the
+		// Each page starts 20 characters further into the text. revealedChars counts the shown
+		// characters, 10 per line and 17 px per line. With pageIndex 1 and revealedChars 13, the
 		// first line shows characters 20 to 29 and the second 30 to 32.
-		int len = (stageIndex << 1) * 10;
+		int len = (pageIndex << 1) * 10;
 		int drawLen = 0;
 		int j;
 		int k;
-		switch ((pauseTimer - 1) / 10){ /* drawSubstring(String str, int offset, int len, int x, int y, int anchor) */
+		switch ((revealedChars - 1) / 10){ /* drawSubstring(String str, int offset, int len, int x, int y, int anchor) */
 		case 0:
-			g.drawSubstring(str, len, GameBase.pauseTimer, xPos, yPos, 0);
+			g.drawSubstring(str, len, GameBase.revealedChars, xPos, yPos, 0);
 			break;
 		case 1:
 			g.drawSubstring(str, len, 10, xPos, yPos, 0);
-			drawLen = pauseTimer - 10;
+			drawLen = revealedChars - 10;
 			g.drawSubstring(str, len + 10, drawLen, xPos, yPos + 17, 0);
 			break;
 		case 2:
@@ -555,19 +555,19 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			g.drawSubstring(str, k, 10, 0, j, 0);
 			j = xPos + 34;
 			k = len + 20;
-			drawLen = pauseTimer - 20;
+			drawLen = revealedChars - 20;
 			g.drawSubstring(str, k, drawLen, 0, j, 0);
 		}
 		// 2 means the whole text is shown, 1 means a 20-character page is full, and 0 means still
-		// revealing. Only 0 advances pauseTimer, which keeps the substrings within the string.
-		GameBase.tickCount = (len + GameBase.pauseTimer == str.length()) ? 2 : (GameBase.pauseTimer == 20 ? 1 : 0);	
-		if ((GameBase.tickCount == 1) || (GameBase.tickCount == 2))
+		// revealing. Only 0 advances revealedChars, which keeps the substrings within the string.
+		GameBase.revealState = (len + GameBase.revealedChars == str.length()) ? 2 : (GameBase.revealedChars == 20 ? 1 : 0);	
+		if ((GameBase.revealState == 1) || (GameBase.revealState == 2))
 		{
 			g.drawImage(this.addTipImage, screenWidth / 2 - 5, screenHeight - 10, 0);
 		}
 		else
 		{
-			GameBase.pauseTimer++;
+			GameBase.revealedChars++;
 		}
 	}
 
@@ -668,7 +668,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 				speakerRole = Integer.parseInt(parts[0]);
 				dialogText = parts[1];
 				dialogIndex++;
-				GameBase.resetProgress();
+				GameBase.resetReveal();
 				GameScreen.state = 2;
 			}
 			break;
@@ -974,11 +974,11 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			}
 			else
 			{
-				if (GameBase.tickCount == 1)
+				if (GameBase.revealState == 1)
 				{
-					GameBase.advanceStage();
+					GameBase.nextPage();
 				}
-				if (GameBase.tickCount == 2)
+				if (GameBase.revealState == 2)
 				{
 					// Entries 0 to 3 are the opening dialog and 4 to 7 the mid-level one, so each
 					// dialog file needs at least 8 entries.
@@ -1001,7 +1001,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 						String[] storyPieces = GameBase.splitString(dialogLines[dialogIndex], "|");
 						speakerRole = Integer.parseInt(storyPieces[0]);
 						dialogText = storyPieces[1];
-						GameBase.resetProgress();
+						GameBase.resetReveal();
 						dialogIndex++;
 					}
 				}
@@ -1017,11 +1017,11 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			}
 			else
 			{
-				if (GameBase.tickCount == 1)
+				if (GameBase.revealState == 1)
 				{
-					GameBase.advanceStage();
+					GameBase.nextPage();
 				}
-				if (GameBase.tickCount == 2)
+				if (GameBase.revealState == 2)
 				{
 					if (dialogIndex == 8)
 					{
@@ -1035,7 +1035,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 						String[] storyPieces = GameBase.splitString(dialogLines[dialogIndex], "|");
 						speakerRole = Integer.parseInt(storyPieces[0]);
 						dialogText = storyPieces[1];
-						GameBase.resetProgress();
+						GameBase.resetReveal();
 						dialogIndex++;
 					}
 				}
@@ -1098,12 +1098,12 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 		case 12:
 			if (key == -5)
 			{
-				if (GameBase.tickCount == 1)
+				if (GameBase.revealState == 1)
 				{
-					GameBase.advanceStage();
+					GameBase.nextPage();
 				}
-				   if (GameBase.tickCount == 2){
-						GameBase.resetProgress();
+				   if (GameBase.revealState == 2){
+						GameBase.resetReveal();
 				   }
 			}
 			else if (key == -6)

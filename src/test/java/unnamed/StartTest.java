@@ -25,15 +25,15 @@ public class StartTest extends EmulatorTest
 		await(() -> GameScreen.state == 11);
 		await(() -> GameScreen.state == 2);
 		// The first line has 25 characters: a full page of 20, then a page of 5.
-		await(() -> GameBase.tickCount == 1);
-		assertEquals(0, GameBase.stageIndex);
-		assertEquals(20, GameBase.pauseTimer);
+		await(() -> GameBase.revealState == 1);
+		assertEquals(0, GameBase.pageIndex);
+		assertEquals(20, GameBase.revealedChars);
 		press(-5);
-		await(() -> GameBase.tickCount == 2);
-		assertEquals(1, GameBase.stageIndex);
-		assertEquals(5, GameBase.pauseTimer);
+		await(() -> GameBase.revealState == 2);
+		assertEquals(1, GameBase.pageIndex);
+		assertEquals(5, GameBase.revealedChars);
 		press(-5);
-		assertEquals(0, GameBase.stageIndex);
+		assertEquals(0, GameBase.pageIndex);
 		press(-7);
 		assertEquals(100, GameScreen.state);
 		await(() -> GameScreen.state == 1);
