@@ -527,40 +527,28 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 		} else {   //敌方位置
 			drawImageTopAnchored(this.roleImage, speakerRole - 4, 0, screenHeight - this.dialogImage.getHeight() - 52, 52, 52, 1, g);
 		}
-		String str = dialogText;
 		int xPos = 0;
 		int yPos = 5 + (screenHeight - this.dialogImage.getHeight());
 		// Each page starts 20 characters further into the text. revealedChars counts the shown
 		// characters, 10 per line and 17 px per line. With pageIndex 1 and revealedChars 13, the
 		// first line shows characters 20 to 29 and the second 30 to 32.
-		int len = (pageIndex << 1) * 10;
-		int drawLen = 0;
-		int j;
-		int k;
+		int pageStart = (pageIndex << 1) * 10;
 		switch ((revealedChars - 1) / 10){ /* drawSubstring(String str, int offset, int len, int x, int y, int anchor) */
 		case 0:
-			g.drawSubstring(str, len, GameBase.revealedChars, xPos, yPos, 0);
+			g.drawSubstring(dialogText, pageStart, GameBase.revealedChars, xPos, yPos, 0);
 			break;
 		case 1:
-			g.drawSubstring(str, len, 10, xPos, yPos, 0);
-			drawLen = revealedChars - 10;
-			g.drawSubstring(str, len + 10, drawLen, xPos, yPos + 17, 0);
+			g.drawSubstring(dialogText, pageStart, 10, xPos, yPos, 0);
+			g.drawSubstring(dialogText, pageStart + 10, revealedChars - 10, xPos, yPos + 17, 0);
 			break;
 		case 2:
-			xPos = yPos;
-			yPos = len;
-			g.drawSubstring(str, yPos, 10, 0, xPos, 0);
-			j = xPos + 17;
-			k = len + 10;
-			g.drawSubstring(str, k, 10, 0, j, 0);
-			j = xPos + 34;
-			k = len + 20;
-			drawLen = revealedChars - 20;
-			g.drawSubstring(str, k, drawLen, 0, j, 0);
+			g.drawSubstring(dialogText, pageStart, 10, xPos, yPos, 0);
+			g.drawSubstring(dialogText, pageStart + 10, 10, xPos, yPos + 17, 0);
+			g.drawSubstring(dialogText, pageStart + 20, revealedChars - 20, xPos, yPos + 34, 0);
 		}
 		// 2 means the whole text is shown, 1 means a 20-character page is full, and 0 means still
 		// revealing. Only 0 advances revealedChars, which keeps the substrings within the string.
-		GameBase.revealState = (len + GameBase.revealedChars == str.length()) ? 2 : (GameBase.revealedChars == 20 ? 1 : 0);	
+		GameBase.revealState = (pageStart + GameBase.revealedChars == dialogText.length()) ? 2 : (GameBase.revealedChars == 20 ? 1 : 0);	
 		if ((GameBase.revealState == 1) || (GameBase.revealState == 2))
 		{
 			g.drawImage(this.addTipImage, screenWidth / 2 - 5, screenHeight - 10, 0);
