@@ -142,8 +142,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			try
 			{
 				overFontImage = super.loadImage("overFont");
-				String str = new StringBuffer().append("bg").append(level).toString();
-				backgroundImage = super.loadImage(str);
+				backgroundImage = super.loadImage("bg" + level);
 				loadProgress = 1;
 				Thread.sleep(150L);
 				powImage = super.loadImage("pow");
@@ -182,17 +181,16 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 				addTipImage = super.loadImage("addTip");
 				Thread.sleep(150L);
 			}
-			catch (Exception localException1)
+			catch (Exception ex)
 			{
-				localException1.printStackTrace();
+				ex.printStackTrace();
 			}
 			mapRow = 0;
 			rowTimer = 0;
 			Enemy.effects = new Vector();
 			// One dialog file per level. Entries are separated by '#', and each has the form
 			// "role|text".
-			String resName = new StringBuffer().append("/dailog").append(level).append(".txt").toString();
-			String dialogStr = super.readTextResource(resName);
+			String dialogStr = super.readTextResource("/dailog" + level + ".txt");
 			dialogIndex = 0;
 			dialogLines = GameBase.splitString(dialogStr, "#");
 			Enemy.skipFlag = false;
@@ -259,7 +257,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 	 */
 	private byte[][] loadMap(int level)
 	{
-		String mapPath = new StringBuffer().append("/mapArray/testMap").append(level).append(".txt").toString();
+		String mapPath = "/mapArray/testMap" + level + ".txt";
 		DataInputStream dataInput = new DataInputStream(getClass().getResourceAsStream(mapPath));
 			byte[][] mapData;
 			int col;
@@ -282,7 +280,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 		}
 		catch (Exception ex)
 		{
-			showMessage(new StringBuffer().append("not find mapArray：").append(level).toString());
+			showMessage("not find mapArray：" + level);
 			ex.printStackTrace();
 			mapData = null;
 			try
@@ -346,8 +344,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			ex.printStackTrace();
 		}
 		new Thread(this).start();
-		String path = new StringBuffer().append("p").append(playerType).toString();
-		this.playerImage = super.loadImage(path);
+		this.playerImage = super.loadImage("p" + playerType);
 		// Slots 0 to 2 depend on the player type and stay null for types outside 0 to 3. Slots 3
 		// to 9 are the same for every type.
 		this.bulletImages = new Image[10];
