@@ -6,7 +6,6 @@ public final class BlinkingCursor {
    private int frame;
 
    public BlinkingCursor() {
-      String[] keyLabels = new String[]{"abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
       this.frame = 0;
    }
 

@@ -733,8 +733,4 @@ public abstract class GameBase {
       }
 
    }
-
-   static {
-      Font.getFont(64, 0, 8).getHeight();
-   }
 }

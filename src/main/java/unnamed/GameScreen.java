@@ -304,7 +304,6 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 		smsAddress = "106000000";    //发送短信用
 		smsText = chanInfos[1];
 		super.checkDataFile();
-		Image.createImage(screenWidth, screenHeight);
 		this.loadFontImage = super.loadImage("loadFont");
 		this.loadFontImage2 = super.loadImage("loadFont2");
 		// State 10 fades out while the thread started below loads the level in parallel with the
@@ -997,7 +996,6 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			{
 				GameScreen.state = 1;
 				stageCounter = 0;
-				GameScreen.state = 1;
 				Enemy.clear();
 			}
 			else
@@ -1012,7 +1010,6 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 					{
 						GameScreen.state = 1;
 						stageCounter = 0;
-						GameScreen.state = 1;
 						Enemy.clear();
 					}
 					else
