@@ -77,7 +77,7 @@ public final class Enemy extends Actor
 
 	public final void render(Graphics g)
 	{
-		g.drawImage(this.image, this.x, this.y, 20);
+		g.drawImage(this.image, this.x, this.y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final boolean isRemovable()

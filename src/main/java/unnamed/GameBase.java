@@ -10,6 +10,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -42,10 +43,7 @@ public abstract class GameBase {
    private static int charLimit = 0;
    private static boolean soundEnabled = false;
    private static Player bgmPlayer = null;
-   /**
-    * In MIDP font constants this is the proportional face, plain style, small size.
-    */
-   public static Font defaultFont = Font.getFont(64, 0, 8);
+   public static Font defaultFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    public static byte savedLevel;
    public static String smsAddress;
    public static String smsText;
@@ -157,25 +155,24 @@ public abstract class GameBase {
    public abstract void onKeyReleased(int keyCode);
 
    /**
-    * MIDP reports digit keys by their character codes, so 50, 52, 53, 54 and 56 are keys 2, 4, 5,
-    * 6 and 8. They become -1, -3, -5, -4 and -2 so both kinds of input share one handling. Every
-    * other code passes through unchanged.
+    * Digit keys 2, 4, 5, 6 and 8 become -1, -3, -5, -4 and -2 so both kinds of input share one
+    * handling. Every other code passes through unchanged.
     */
    protected static int mapKeyCode(int keyCode) {
       switch (keyCode) {
-         case 50:
+         case Canvas.KEY_NUM2:
             keyCode = -1;
             break;
-         case 52:
+         case Canvas.KEY_NUM4:
             keyCode = -3;
             break;
-         case 53:
+         case Canvas.KEY_NUM5:
             keyCode = -5;
             break;
-         case 54:
+         case Canvas.KEY_NUM6:
             keyCode = -4;
             break;
-         case 56:
+         case Canvas.KEY_NUM8:
             keyCode = -2;
       }
 
@@ -183,31 +180,29 @@ public abstract class GameBase {
    }
 
    /**
-    * Shows one tileWidth by tileHeight cell whose bottom edge lies on drawY. Anchor 36 is BOTTOM |
-    * LEFT, so with tileY 0 the sheet's bottom edge sits on drawY and its last tileHeight rows
-    * show. tileX shifts the sheet left: tileX 3 with width 10 puts sheet columns 30 to 39 in the
-    * window.
+    * Shows one tileWidth by tileHeight cell whose bottom edge lies on drawY. With tileY 0 the
+    * sheet's bottom edge sits on drawY and its last tileHeight rows show. tileX shifts the sheet
+    * left: tileX 3 with width 10 puts sheet columns 30 to 39 in the window.
     */
    static final void drawImageBottomAnchored(Image image, int tileX, int drawX, int drawY, int tileWidth, int tileHeight, int tileY, Graphics g) {
       int originalClipX = g.getClipX();
       int originalClipY = g.getClipY();
       g.setClip(drawX, drawY - tileHeight, tileWidth, tileHeight);
-      g.drawImage(image, drawX - tileX * tileWidth, drawY - tileY * tileHeight, 36);
+      g.drawImage(image, drawX - tileX * tileWidth, drawY - tileY * tileHeight, Graphics.BOTTOM | Graphics.LEFT);
       // Only the previous clip origin survives; width and height become the full screen, so a
       // narrower caller clip is widened.
       g.setClip(originalClipX, originalClipY, screenWidth, screenHeight);
    }
 
    /**
-    * Anchor 20 is TOP | LEFT, so cell (tileX, tileY) lands at (drawX, drawY). With 16 by 16 cells,
-    * tileX 2 and tileY 1 draw the sheet at (drawX - 32, drawY - 16), showing sheet pixels 32 to 47
-    * across and 16 to 31 down.
+    * Cell (tileX, tileY) lands at (drawX, drawY). With 16 by 16 cells, tileX 2 and tileY 1 draw
+    * the sheet at (drawX - 32, drawY - 16), showing sheet pixels 32 to 47 across and 16 to 31 down.
     */
    static final void drawImageTopAnchored(Image image, int tileX, int drawX, int drawY, int tileWidth, int tileHeight, int tileY, Graphics g) {
       int originalClipX = g.getClipX();
       int originalClipY = g.getClipY();
       g.setClip(drawX, drawY, tileWidth, tileHeight);
-      g.drawImage(image, drawX - tileX * tileWidth, drawY - tileY * tileHeight, 20);
+      g.drawImage(image, drawX - tileX * tileWidth, drawY - tileY * tileHeight, Graphics.TOP | Graphics.LEFT);
       g.setClip(originalClipX, originalClipY, screenWidth, screenHeight);
    }
 
@@ -727,7 +722,7 @@ public abstract class GameBase {
    public static void drawClippedImage(Graphics g, Image sourceImage, int clipX, int clipY, int clipWidth, int clipHeight, int imageOffsetX, int imageOffsetY) {
       try {
          g.setClip(clipX, clipY, clipWidth, clipHeight);
-         g.drawImage(sourceImage, clipX - imageOffsetX, clipY - imageOffsetY, 20);
+         g.drawImage(sourceImage, clipX - imageOffsetX, clipY - imageOffsetY, Graphics.TOP | Graphics.LEFT);
          g.setClip(0, 0, screenWidth, screenHeight);
       } catch (Exception ex) {
       }

@@ -782,7 +782,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 				g.setColor(0);
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				g.setColor(16777215);
-				g.drawString("信息发送中...", screenWidth / 2, screenHeight / 2 - 8, 17);
+				g.drawString("信息发送中...", screenWidth / 2, screenHeight / 2 - 8, Graphics.TOP | Graphics.HCENTER);
 				drawClippedImage(g, this.smsSendImage, screenWidth - 26, screenHeight - 15, 24, 12, 72, 110);
 				break;
 			case 26:

@@ -136,11 +136,11 @@ public final class Stage
 
 	public final void render(Graphics g)
 	{
-		g.drawImage(this.shipImage, this.shipX, this.shipY, 20);
+		g.drawImage(this.shipImage, this.shipX, this.shipY, Graphics.TOP | Graphics.LEFT);
 		for (int i = 0; i < this.shots.size(); i++)
 		{
 			int[] pos = (int[]) this.shots.elementAt(i);
-			g.drawImage(GameScreen.bulletImages[0], pos[0], pos[1], 20);
+			g.drawImage(GameScreen.bulletImages[0], pos[0], pos[1], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

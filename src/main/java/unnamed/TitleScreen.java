@@ -33,18 +33,18 @@ public final class TitleScreen extends GameBase
 		g.setColor(16777215);
 		if (this.state == 2)
 		{
-			g.drawString("飞行射击", screenWidth / 2, 40, 17);
+			g.drawString("飞行射击", screenWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
 			for (int i = 0; i < MENU.length; i++)
 			{
 				g.setColor(i == this.menuIndex ? 16776960 : 16777215);
-				g.drawString(MENU[i], screenWidth / 2, 100 + i * 24, 17);
+				g.drawString(MENU[i], screenWidth / 2, 100 + i * 24, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		else
 		{
-			g.drawString("选择战机", screenWidth / 2, 40, 17);
+			g.drawString("选择战机", screenWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
 			g.setColor(16776960);
-			g.drawString("< 战机" + (this.playerType + 1) + " >", screenWidth / 2, 100, 17);
+			g.drawString("< 战机" + (this.playerType + 1) + " >", screenWidth / 2, 100, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
