@@ -235,14 +235,14 @@ public abstract class GameBase {
       if (value == -1) {
          drawImageBottomAnchored(digitSheet, 0, 10, 10, 10, 10, 2, g);
       } else {
-         int center;
-         int digitsFilled;
-         int value000000;
-         int value00000;
-         int value0000;
-         int value000;
-         int value00;
-         int value0;
+         int digit1;
+         int rest1;
+         int digit2;
+         int rest2;
+         int digit3;
+         int rest3;
+         int digit4;
+         int rest4;
          // One million needs seven significant digits and gets its own branch: column 0 for the 1,
          // then six zero glyphs.
          if (value == 1000000) {
@@ -255,149 +255,149 @@ public abstract class GameBase {
             drawImageBottomAnchored(digitSheet, 9, 60, 10, 10, 10, 0, g);
          } else if (value >= 100000) {
             drawImageBottomAnchored(digitSheet, 9, 0, 10, 10, 10, 0, g);
-            center = value / 100000;
-            digitsFilled = value % 100000;
-            if (center == 0) {
+            digit1 = value / 100000;
+            rest1 = value % 100000;
+            if (digit1 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 10, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, center - 1, 10, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit1 - 1, 10, 10, 10, 10, 0, g);
             }
 
-            value000000 = digitsFilled / 10000;
-            value00000 = digitsFilled % 10000;
-            if (value000000 == 0) {
+            digit2 = rest1 / 10000;
+            rest2 = rest1 % 10000;
+            if (digit2 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 20, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value000000 - 1, 20, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit2 - 1, 20, 10, 10, 10, 0, g);
             }
 
-            value0000 = value00000 / 1000;
-            value000 = value00000 % 1000;
-            if (value0000 == 0) {
+            digit3 = rest2 / 1000;
+            rest3 = rest2 % 1000;
+            if (digit3 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 30, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value0000 - 1, 30, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit3 - 1, 30, 10, 10, 10, 0, g);
             }
 
-            value00 = value000 / 100;
-            value0 = value000 % 100;
-            if (value00 == 0) {
+            digit4 = rest3 / 100;
+            rest4 = rest3 % 100;
+            if (digit4 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 40, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value00 - 1, 40, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit4 - 1, 40, 10, 10, 10, 0, g);
             }
 
-            center = value0 / 10;
-            digitsFilled = value0 % 10;
-            if (center == 0) {
+            digit1 = rest4 / 10;
+            rest1 = rest4 % 10;
+            if (digit1 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 50, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, center - 1, 50, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit1 - 1, 50, 10, 10, 10, 0, g);
             }
 
-            if (digitsFilled == 0) {
+            if (rest1 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 60, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, digitsFilled - 1, 60, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, rest1 - 1, 60, 10, 10, 10, 0, g);
             }
          } else if (value >= 10000) {
             drawImageBottomAnchored(digitSheet, 9, 0, 10, 10, 10, 0, g);
             drawImageBottomAnchored(digitSheet, 9, 10, 10, 10, 10, 0, g);
-            center = value / 10000;
-            digitsFilled = value % 10000;
-            if (center == 0) {
+            digit1 = value / 10000;
+            rest1 = value % 10000;
+            if (digit1 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 20, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, center - 1, 20, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit1 - 1, 20, 10, 10, 10, 0, g);
             }
 
-            value000000 = digitsFilled / 1000;
-            value00000 = digitsFilled % 1000;
-            if (value000000 == 0) {
+            digit2 = rest1 / 1000;
+            rest2 = rest1 % 1000;
+            if (digit2 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 30, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value000000 - 1, 30, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit2 - 1, 30, 10, 10, 10, 0, g);
             }
 
-            value0000 = value00000 / 100;
-            value000 = value00000 % 100;
-            if (value0000 == 0) {
+            digit3 = rest2 / 100;
+            rest3 = rest2 % 100;
+            if (digit3 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 40, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value0000 - 1, 40, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit3 - 1, 40, 10, 10, 10, 0, g);
             }
 
-            value00 = value000 / 10;
-            value0 = value000 % 10;
-            if (value00 == 0) {
+            digit4 = rest3 / 10;
+            rest4 = rest3 % 10;
+            if (digit4 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 50, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value00 - 1, 50, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit4 - 1, 50, 10, 10, 10, 0, g);
             }
 
-            if (value0 == 0) {
+            if (rest4 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 60, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value0 - 1, 60, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, rest4 - 1, 60, 10, 10, 10, 0, g);
             }
          } else if (value >= 1000) {
             drawImageBottomAnchored(digitSheet, 9, 0, 10, 10, 10, 0, g);
             drawImageBottomAnchored(digitSheet, 9, 10, 10, 10, 10, 0, g);
             drawImageBottomAnchored(digitSheet, 9, 20, 10, 10, 10, 0, g);
-            center = value / 1000;
-            digitsFilled = value % 1000;
-            if (center == 0) {
+            digit1 = value / 1000;
+            rest1 = value % 1000;
+            if (digit1 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 30, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, center - 1, 30, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit1 - 1, 30, 10, 10, 10, 0, g);
             }
 
-            value000000 = digitsFilled / 100;
-            value00000 = digitsFilled % 100;
-            if (value000000 == 0) {
+            digit2 = rest1 / 100;
+            rest2 = rest1 % 100;
+            if (digit2 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 40, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value000000 - 1, 40, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit2 - 1, 40, 10, 10, 10, 0, g);
             }
 
-            value0000 = value00000 / 10;
-            value000 = value00000 % 10;
-            if (value0000 == 0) {
+            digit3 = rest2 / 10;
+            rest3 = rest2 % 10;
+            if (digit3 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 50, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value0000 - 1, 50, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit3 - 1, 50, 10, 10, 10, 0, g);
             }
 
-            if (value000 == 0) {
+            if (rest3 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 60, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value000 - 1, 60, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, rest3 - 1, 60, 10, 10, 10, 0, g);
             }
          } else if (value >= 100) {
             drawImageBottomAnchored(digitSheet, 9, 0, 10, 10, 10, 0, g);
             drawImageBottomAnchored(digitSheet, 9, 10, 10, 10, 10, 0, g);
             drawImageBottomAnchored(digitSheet, 9, 20, 10, 10, 10, 0, g);
             drawImageBottomAnchored(digitSheet, 9, 30, 10, 10, 10, 0, g);
-            center = value / 100;
-            digitsFilled = value % 100;
-            if (center == 0) {
+            digit1 = value / 100;
+            rest1 = value % 100;
+            if (digit1 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 40, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, center - 1, 40, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit1 - 1, 40, 10, 10, 10, 0, g);
             }
 
-            value000000 = digitsFilled / 10;
-            value00000 = digitsFilled % 10;
-            if (value000000 == 0) {
+            digit2 = rest1 / 10;
+            rest2 = rest1 % 10;
+            if (digit2 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 50, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value000000 - 1, 50, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit2 - 1, 50, 10, 10, 10, 0, g);
             }
 
-            if (value00000 == 0) {
+            if (rest2 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 60, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, value00000 - 1, 60, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, rest2 - 1, 60, 10, 10, 10, 0, g);
             }
          } else if (value >= 10) {
             drawImageBottomAnchored(digitSheet, 9, 0, 10, 10, 10, 0, g);
@@ -405,18 +405,18 @@ public abstract class GameBase {
             drawImageBottomAnchored(digitSheet, 9, 20, 10, 10, 10, 0, g);
             drawImageBottomAnchored(digitSheet, 9, 30, 10, 10, 10, 0, g);
             drawImageBottomAnchored(digitSheet, 9, 40, 10, 10, 10, 0, g);
-            center = value / 10;
-            digitsFilled = value % 10;
-            if (center == 0) {
+            digit1 = value / 10;
+            rest1 = value % 10;
+            if (digit1 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 50, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, center - 1, 50, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, digit1 - 1, 50, 10, 10, 10, 0, g);
             }
 
-            if (digitsFilled == 0) {
+            if (rest1 == 0) {
                drawImageBottomAnchored(digitSheet, 9, 60, 10, 10, 10, 0, g);
             } else {
-               drawImageBottomAnchored(digitSheet, digitsFilled - 1, 60, 10, 10, 10, 0, g);
+               drawImageBottomAnchored(digitSheet, rest1 - 1, 60, 10, 10, 10, 0, g);
             }
          } else {
             drawImageBottomAnchored(digitSheet, 9, 0, 10, 10, 10, 0, g);
