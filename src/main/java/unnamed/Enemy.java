@@ -13,7 +13,7 @@ public final class Enemy extends Actor
 {
 
 	public static Vector effects;
-	public static boolean skipFlag;
+	public static boolean bossArrived;
 	public static boolean pendingReset;
 	public static boolean dialogRequested;
 	private Image image;
@@ -55,9 +55,9 @@ public final class Enemy extends Actor
 				this.sway = 1;
 			}
 			this.x += this.sway * this.speed;
-			if (!skipFlag)
+			if (!bossArrived)
 			{
-				skipFlag = true;
+				bossArrived = true;
 				dialogRequested = true;
 			}
 		}

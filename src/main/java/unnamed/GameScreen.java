@@ -193,7 +193,7 @@ public final class GameScreen extends GameBase implements Runnable, CommandListe
 			String dialogStr = super.readTextResource("/dailog" + level + ".txt");
 			dialogIndex = 0;
 			dialogLines = GameBase.splitString(dialogStr, "#");
-			Enemy.skipFlag = false;
+			Enemy.bossArrived = false;
 			loadProgress = 14;
 			map = loadMap(level);
 			sprites = new Vector(20);
